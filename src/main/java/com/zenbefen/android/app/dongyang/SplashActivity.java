@@ -1167,7 +1167,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                     FragmentCache.mMainFragments.add(subjectFragment);
                 } else {
                     Fragment nativeXFragment = getSupportFragmentManager().getFragmentFactory().instantiate(
-                            ClassLoader.getSystemClassLoader(),
+                            getClassLoader(),
                             bean.getAndroidSrc());
                     Bundle bundle = new Bundle();
                     bundle.putString("title", bean.getTitle());

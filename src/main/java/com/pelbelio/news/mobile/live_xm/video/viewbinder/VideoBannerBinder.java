@@ -57,6 +57,7 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
         bannerViewHolder.plate = videoPlate;
         bannerViewHolder.imageList.clear();
         bannerViewHolder.titleList.clear();
+        bannerViewHolder.slideItems.clear();
         for (int i = 0; i < videoPlate.videoItemList.size(); i++) {
             // An ad item adds a slide only when it carries at least one ad response, and only the
             // first response is shown; a normal item always adds its cover and title.
@@ -65,10 +66,12 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
                     VideoAdResp videoAdResp = videoPlate.videoItemList.get(i).getAdRespList().get(0);
                     bannerViewHolder.imageList.add(videoAdResp.getResource_url());
                     bannerViewHolder.titleList.add(new TitleData(videoAdResp.getName(), 1, videoAdResp.getTag()));
+                    bannerViewHolder.slideItems.add(videoPlate.videoItemList.get(i));
                 }
             }else {//普通类型
                 bannerViewHolder.imageList.add(videoPlate.videoItemList.get(i).getVideo_img());
                 bannerViewHolder.titleList.add(new TitleData(videoPlate.videoItemList.get(i).getVideo_title()));
+                bannerViewHolder.slideItems.add(videoPlate.videoItemList.get(i));
             }
             // An impression is reported for every item on each bind, in addition to the per-page
             // report in onPageSelected.
@@ -100,6 +103,9 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
         VideoPlateResult.VideoPlate plate;
         List<String> imageList = new ArrayList<>();
         List<TitleData> titleList = new ArrayList<>();
+        // The item behind each slide: an ad item without a response has no slide, so a page's
+        // position is an index into this list, not into the plate's item list.
+        List<VideoItem> slideItems = new ArrayList<>();
         Banner mBanner;
         LinearLayout linear_banner;
 
@@ -140,7 +146,7 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
             mBanner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
-                    VideoItem videoItem = plate.videoItemList.get(position);
+                    VideoItem videoItem = slideItems.get(position);
                     Context mContext = itemView.getContext();
                     // Ads open their first response's external URL in a web page, type 1 opens the
                     // video player, and type 2 opens the audio details page. Any other type opens
@@ -175,10 +181,10 @@ public class VideoBannerBinder extends ItemViewBinder<VideoPlateResult.VideoPlat
                 @Override
                 public void onPageSelected(int i) {
                     // plate stays null until the first bind, and the bounds check skips pages
-                    // whose index is past the item list.
+                    // whose index is past the slide list.
                     if (plate != null) {
-                        if (plate.videoItemList.size() > 0 && i < plate.videoItemList.size()) {
-                            VideoUtils.trackShow(plate.videoItemList.get(i).getVideo_id(), "视频");
+                        if (slideItems.size() > 0 && i < slideItems.size()) {
+                            VideoUtils.trackShow(slideItems.get(i).getVideo_id(), "视频");
                         }
                     }
                 }
