@@ -154,9 +154,6 @@ public class BackendServer {
     /**
      * @return the file under pages/ or files/ that the path names, or null outside them
      */
-    /**
-     * @return the file under pages/ or files/ that the path names, or null outside them
-     */
     private File staticFile(String path) throws IOException {
         File file = new File(dataDir, path).getCanonicalFile();
         String relative = dataDir.toPath().relativize(file.toPath()).toString();
