@@ -54,12 +54,28 @@ public class SystemUtil {
     }
 
     /**
-     * @return "wifi", "mobile" and so on, "none" without an active network
+     * @return "wifi", "mobile" and so on, "none" without an active network. A network without a
+     * type name (NetworkInfo may carry none) is named by its type.
      */
     public static String getNetworkType(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info == null ? "none" : info.getTypeName().toLowerCase(Locale.ROOT);
+        if (info == null) {
+            return "none";
+        }
+        if (info.getTypeName() != null) {
+            return info.getTypeName().toLowerCase(Locale.ROOT);
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return "wifi";
+            case ConnectivityManager.TYPE_MOBILE:
+                return "mobile";
+            case ConnectivityManager.TYPE_ETHERNET:
+                return "ethernet";
+            default:
+                return "type" + info.getType();
+        }
     }
 
     /**

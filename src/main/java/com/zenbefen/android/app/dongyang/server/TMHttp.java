@@ -66,7 +66,9 @@ public class TMHttp {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) {
+                // A body cut short throws here, after OkHttp has left onFailure behind, so it is
+                // reported from here too.
                 try (ResponseBody responseBody = response.body()) {
                     String text = responseBody.string();
                     if (response.isSuccessful()) {
@@ -74,6 +76,8 @@ public class TMHttp {
                     } else {
                         main.post(() -> callback.onError(url, new IOException("HTTP " + response.code() + " " + url)));
                     }
+                } catch (IOException e) {
+                    main.post(() -> callback.onError(url, e));
                 }
             }
         });
