@@ -45,7 +45,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,30 +74,19 @@ public class VideoBannerExample {
             + "{'is_adv':1,'video_id':'202','adRespList':[]}]}";
 
     /** Each image view's loaded path, as Glide reports it. */
-    private final Map<View, Object> loaded = new HashMap<>();
+    private static final Map<View, Object> loaded = new HashMap<>();
     /** The activity on screen, whose image loads idle() waits for. */
-    private Activity screen;
+    private static Activity screen;
     /** How many of GsManager's reports are printed. */
     private int reported;
 
     @Test
     public void run() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        screen = null;
         // 统计初始化，与启动页一样经广播；点击和曝光经 EventBus 到达 GsManager 替身
         app.sendBroadcast(new Intent("com.quavovik.ventures.tm_data_statistics.init"));
         idle();
-        Glide.init(app, new GlideBuilder().addGlobalRequestListener(new RequestListener<Object>() {
-            @Override
-            public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
-                return record(model, target);
-            }
-
-            @Override
-            public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource,
-                                           boolean isFirstResource) {
-                return record(model, target);
-            }
-        }));
 
         File images = Files.createTempDirectory("video-banner").toFile();
         for (String name : new String[]{"news", "ad", "music"}) {
@@ -106,34 +95,17 @@ public class VideoBannerExample {
         VideoPlateResult.VideoPlate plate = new Gson().fromJson(
                 String.format(PLATE_JSON, images.getAbsolutePath()), VideoPlateResult.VideoPlate.class);
 
-        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
-        host.get().setTheme(R.style.AppTheme);
-        host.create();
-        RecyclerView list = new RecyclerView(host.get());
-        list.setLayoutManager(new LinearLayoutManager(host.get()));
-        MultiTypeAdapter adapter = new MultiTypeAdapter();
-        adapter.register(VideoPlateResult.VideoPlate.class, new VideoBannerBinder());
-        adapter.setItems(Collections.singletonList(plate));
-        list.setAdapter(adapter);
-        host.get().setContentView(list);
-        screen = host.start().resume().visible().get();
-        idle();
-
-        View banner = host.get().findViewById(R.id.banner);
+        RecyclerView list = host(plate);
+        View banner = list.findViewById(R.id.banner);
         ViewPager pager = (ViewPager) ((ViewGroup) banner).getChildAt(0);
         System.out.println("== 轮播 " + banner.getWidth() + "x" + banner.getHeight() + " px, "
                 + pager.getAdapter().getCount() + " 页");
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            pager.setCurrentItem(i, false);
-            View page = shownPage(pager);
-            List<String> texts = new ArrayList<>();
-            View image = collect(page, texts);
-            System.out.println("   第 " + (i + 1) + " 页: " + String.join(" ", texts) + " | " + loaded.get(image));
+            System.out.println("   第 " + (i + 1) + " 页: " + describe(show(pager, i)));
         }
         printReports();
 
-        pager.setCurrentItem(0, false);
-        shownPage(pager).performClick();
+        show(pager, 0).performClick();
         idle();
         Intent started = shadowOf(app).getNextStartedActivity();
         VideoItem detail = (VideoItem) started.getSerializableExtra("detail");
@@ -145,7 +117,40 @@ public class VideoBannerExample {
         printReports();
     }
 
-    private boolean record(Object model, Target<Object> target) {
+    /**
+     * The host list's part: a visible activity showing the items in a RecyclerView whose MultiTypeAdapter registers
+     * VideoBannerBinder for VideoPlate, once its image loads are done. Glide records each image view's loaded path.
+     */
+    public static RecyclerView host(Object... items) throws InterruptedException {
+        Glide.init(RuntimeEnvironment.getApplication(), new GlideBuilder().addGlobalRequestListener(new RequestListener<Object>() {
+            @Override
+            public boolean onLoadFailed(GlideException e, Object model, Target<Object> target, boolean isFirstResource) {
+                return record(model, target);
+            }
+
+            @Override
+            public boolean onResourceReady(Object resource, Object model, Target<Object> target, DataSource dataSource,
+                                           boolean isFirstResource) {
+                return record(model, target);
+            }
+        }));
+        loaded.clear();
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class);
+        host.get().setTheme(R.style.AppTheme);
+        host.create();
+        RecyclerView list = new RecyclerView(host.get());
+        list.setLayoutManager(new LinearLayoutManager(host.get()));
+        MultiTypeAdapter adapter = new MultiTypeAdapter();
+        adapter.register(VideoPlateResult.VideoPlate.class, new VideoBannerBinder());
+        adapter.setItems(Arrays.asList(items));
+        list.setAdapter(adapter);
+        host.get().setContentView(list);
+        screen = host.start().resume().visible().get();
+        idle();
+        return list;
+    }
+
+    private static boolean record(Object model, Target<Object> target) {
         if (target instanceof ViewTarget) {
             loaded.put(((ViewTarget<?, ?>) target).getView(), model);
         }
@@ -156,7 +161,7 @@ public class VideoBannerExample {
      * Runs the main looper until no Glide load into the screen is still running (they decode on Glide's threads
      * and finish on the main looper); the clock stays put, so the carousel does not advance by itself.
      */
-    private void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -179,15 +184,23 @@ public class VideoBannerExample {
         return false;
     }
 
-    /** The page that the pager shows: the child laid out at its scroll position. */
-    private View shownPage(ViewPager pager) throws InterruptedException {
+    /** Selects page i and returns the page that the pager shows: the child laid out at its scroll position. */
+    public static View show(ViewPager pager, int i) throws InterruptedException {
+        pager.setCurrentItem(i, false);
         idle();
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
+        for (int c = 0; c < pager.getChildCount(); c++) {
+            if (pager.getChildAt(c).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(c);
             }
         }
         throw new IllegalStateException("轮播没有显示的页");
+    }
+
+    /** What a page shows: its texts in order, then the path loaded into its image. */
+    public static String describe(View page) {
+        List<String> texts = new ArrayList<>();
+        View image = collect(page, texts);
+        return String.join(" ", texts) + " | " + loaded.get(image);
     }
 
     /** Adds the page's texts in order and returns its image view. */
