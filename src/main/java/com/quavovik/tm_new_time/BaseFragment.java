@@ -1,5 +1,8 @@
 package com.quavovik.tm_new_time;
 
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 /**
@@ -8,6 +11,13 @@ import androidx.fragment.app.Fragment;
 public abstract class BaseFragment extends Fragment {
     private boolean gotoLogin;
     private long qrcodeTime;
+
+    /** 爆料页地址跟随本次启动的 BASE_URL (见 {@link Util#URL_BAOLIAO}) */
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Util.URL_BAOLIAO = Util.baoliaoUrl();
+    }
 
     /**
      * 宿主在处理返回键前先问当前页面。

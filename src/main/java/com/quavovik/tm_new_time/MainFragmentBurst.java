@@ -182,6 +182,8 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
                         takeVideo();
                     } else if (fileChooserParams.getAcceptTypes()[0].contains("image")) {
                         takePhoto();
+                    } else {
+                        takeShowFile();
                     }
                 } else {
                     takeShowFile();
