@@ -76,12 +76,34 @@ public class GetConfigService extends Service {
     }
 
     /**
+     * A request whose failure or cancel only ends it; what label names is logged on failure.
+     */
+    private abstract class PendingCallback implements RxStringCallback {
+        private final String label;
+
+        PendingCallback(String label) {
+            this.label = label;
+        }
+
+        @Override
+        public void onError(Object tag, Throwable e) {
+            TMLog.e(TAG, label + "获取失败: " + e);
+            done();
+        }
+
+        @Override
+        public void onCancel(Object tag, Throwable cause) {
+            done();
+        }
+    }
+
+    /**
      * The splash's getConfigFromNet request; only a reply with "config" and "content" is cached.
      */
     private void getConfig(String configFile, String versionName) {
         JsonObject param = new JsonObject();
         param.addProperty("file_name", configFile);
-        TMAppAjaxModelImpl.getInstance(this).getConfig(param.toString(), new RxStringCallback() {
+        TMAppAjaxModelImpl.getInstance(this).getConfig(param.toString(), new PendingCallback("config") {
             @Override
             public void onNext(Object tag, String result) {
                 try {
@@ -95,17 +117,6 @@ public class GetConfigService extends Service {
                 }
                 done();
             }
-
-            @Override
-            public void onError(Object tag, Throwable e) {
-                TMLog.e(TAG, "config获取失败: " + e);
-                done();
-            }
-
-            @Override
-            public void onCancel(Object tag, Throwable cause) {
-                done();
-            }
         });
     }
 
@@ -115,7 +126,7 @@ public class GetConfigService extends Service {
      */
     private void getStartConfig(String versionName) {
         int startId = TMSharedP.getInt(this, "tm_sp", "start_id");
-        TMAppAjaxModelImpl.getInstance(this).getStartConfigNew(startId, new RxStringCallback() {
+        TMAppAjaxModelImpl.getInstance(this).getStartConfigNew(startId, new PendingCallback("startconfig") {
             @Override
             public void onNext(Object tag, String result) {
                 try {
@@ -133,17 +144,6 @@ public class GetConfigService extends Service {
                 } catch (Exception e) {
                     TMLog.e(TAG, "startconfig解析失败: " + e.getMessage());
                 }
-                done();
-            }
-
-            @Override
-            public void onError(Object tag, Throwable e) {
-                TMLog.e(TAG, "startconfig获取失败: " + e);
-                done();
-            }
-
-            @Override
-            public void onCancel(Object tag, Throwable cause) {
                 done();
             }
         });
