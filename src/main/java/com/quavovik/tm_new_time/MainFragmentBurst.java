@@ -76,7 +76,9 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
         final View view = inflater.inflate(R.layout.fragment_web_invoke_burst, container, false);
 
         AndroidBug5497Workaround.assistActivity(getActivity());
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         initView(view);
         setTitle();
@@ -225,12 +227,17 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
                 try {
                     if (s.startsWith("weixin://") //微信
                             || s.startsWith("alipays://") //支付宝
-                            || s.startsWith("mailto://") //邮件
-                            || s.startsWith("tel://")//电话
+                            || s.startsWith("mailto:") //邮件
+                            || s.startsWith("tel:")//电话
                             || s.startsWith("wvjbscheme://")
                     ) { //其他自定义的scheme
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
                         startActivity(intent);
+                        return true;
+                    }
+                    // 其他网站的链接交给浏览器打开, 不在带有 android 接口的页面里加载
+                    if (!TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(Util.URL_BAOLIAO).getHost())) {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
                         return true;
                     }
                 } catch (Exception e) { //防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
@@ -333,7 +340,7 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
         });
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         getActivity().runOnUiThread(new Runnable() {
@@ -568,7 +575,8 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
         intent.addCategory(Intent.CATEGORY_OPENABLE);
 
         //  设置想要展示的数据格式
-        intent.setType("video/*;image/*");
+        intent.setType("*/*");
+        intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"video/*", "image/*"});
         MainFragmentBurst.this.startActivityForResult(Intent.createChooser(intent, "文件选择"), 100);
     }
 
@@ -648,6 +656,12 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
                 }
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        ((ViewGroup) flVideoContainer.getParent()).removeView(flVideoContainer);
+        super.onDestroyView();
     }
 
     @Override

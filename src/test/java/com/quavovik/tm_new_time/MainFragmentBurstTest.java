@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -112,6 +113,7 @@ public class MainFragmentBurstTest {
             }
             assertEquals(pageUrl("baoliao.html?height=48,24&isBack=2&fontSize=18"), sw.getLastLoadedUrl());
         }
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         assertEquals(48, view(R.id.base_status_ll_burst).getLayoutParams().height);
         assertEquals(View.GONE, view(R.id.back_rl).getVisibility());
         assertEquals(0xffd32f2f, ((ColorDrawable) view(R.id.base_header_rl_burst).getBackground()).getColor());
@@ -195,7 +197,7 @@ public class MainFragmentBurstTest {
     }
 
     @Test
-    public void appSchemeLinksOpenViewIntentsAndOtherLinksLoadInPlace() {
+    public void appSchemeAndOtherSiteLinksOpenViewIntentsAndOwnLinksLoadInPlace() {
         String shown = sw.getLastLoadedUrl();
         for (String url : new String[]{"weixin://dl/x", "alipays://pay", "mailto://a@b.cn", "tel://110", "wvjbscheme://msg"}) {
             assertTrue(client.shouldOverrideUrlLoading(web, url));
@@ -208,6 +210,10 @@ public class MainFragmentBurstTest {
         assertNull(shadowOf(main).getNextStartedActivity());
         assertEquals(shown, sw.getLastLoadedUrl());
         client.shouldOverrideUrlLoading(web, pageUrl("home.html"));
+        assertEquals(pageUrl("home.html"), sw.getLastLoadedUrl());
+        shadowOf(app).checkActivities(false);
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://news.example.org/a.html"));
+        assertEquals("https://news.example.org/a.html", shadowOf(main).getNextStartedActivity().getDataString());
         assertEquals(pageUrl("home.html"), sw.getLastLoadedUrl());
     }
 
@@ -229,7 +235,7 @@ public class MainFragmentBurstTest {
         List<Object> got = new ArrayList<>();
         Uri picked = Uri.parse("content://media/external/images/1");
         String[][] accepts = {{"image/*"}, {"video/*"}, {"image/*", "video/*"}, {""}};
-        String[] pickers = {"image/*", "video/*", "video/*;image/*", "video/*;image/*"};
+        String[] pickers = {"image/*", "video/*", "*/*", "*/*"};
         for (int i = 0; i < accepts.length; i++) {
             chrome.onShowFileChooser(web, got::add, params(accepts[i]));
             Intent chooser = shadowOf(main).getNextStartedActivity();
@@ -267,5 +273,13 @@ public class MainFragmentBurstTest {
         assertEquals(View.VISIBLE, x5.getVisibility());
         assertEquals(View.GONE, box.getVisibility());
         assertEquals(0, box.getChildCount());
+    }
+
+    @Test
+    public void tabViewCreatedAgainKeepsItsSubscription() {
+        main.getSupportFragmentManager().beginTransaction().detach(frag).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(frag).commitNow();
+        assertTrue(EventBus.getDefault().isRegistered(frag));
+        assertNotSame(x5, frag.requireView().findViewById(R.id.view_web_newjs_burst));
     }
 }

@@ -108,15 +108,15 @@ public class TMDataStatistics {
             return;
         }
         String eventId = jsonObject.get(TMDataStatisticsEvent.KEY_EVENT_ID).getAsString();
-        String eventType = jsonObject.get(TMDataStatisticsEvent.KEY_EVENT_TYPE).getAsString();
-        String valueData = jsonObject.get(TMDataStatisticsEvent.KEY_EVENT_DATA).getAsString();
+        String eventType = jsonObject.has(TMDataStatisticsEvent.KEY_EVENT_TYPE) ? jsonObject.get(TMDataStatisticsEvent.KEY_EVENT_TYPE).getAsString() : null;
+        String valueData = jsonObject.has(TMDataStatisticsEvent.KEY_EVENT_DATA) ? jsonObject.get(TMDataStatisticsEvent.KEY_EVENT_DATA).getAsString() : null;
         if (TextUtils.isEmpty(eventId)
                 || TextUtils.isEmpty(eventType)) {
             return;
         }
         JSONObject dataJson = null;
-        // Empty data means the event is reported without a payload. Data that is not valid JSON
-        // drops the whole event rather than sending it bare.
+        // Empty or missing data means the event is reported without a payload. Data that is not
+        // valid JSON drops the whole event rather than sending it bare.
         if (!TextUtils.isEmpty(valueData)) {
             try {
                 dataJson = new JSONObject(valueData);

@@ -50,8 +50,8 @@ public class StatisticsBridgeTest {
     private static String pay(String id, String type, String data) {
         JsonObject o = new JsonObject();
         if (id != null) o.addProperty("eventId", id);
-        o.addProperty("eventType", type);
-        o.addProperty("eventData", data);
+        if (type != null) o.addProperty("eventType", type);
+        if (data != null) o.addProperty("eventData", data);
         return o.toString();
     }
 
@@ -132,12 +132,14 @@ public class StatisticsBridgeTest {
     }
 
     @Test
-    public void payloadWithoutEventIdOrWithNonJsonDataIsDropped() {
+    public void payloadWithoutIdOrTypeOrWithNonJsonDataIsDroppedAndWithoutDataIsSentBare() {
         init(null);
         send("event", "event", ev(pay(null, "normal", "{}")));
+        send("event", "event", ev(pay("E1", null, "{}")));
         send("event", "event", ev(pay("E1", "normal", "not json")));
         send("event", "event", ev(pay("E2", "normal", "{}")));
-        assertEquals(List.of("init||", "event|E2|{}"), REPORTS);
+        send("event", "event", ev(pay("E3", "normal", null)));
+        assertEquals(List.of("init||", "event|E2|{}", "event|E3|"), REPORTS);
     }
 
     @Test

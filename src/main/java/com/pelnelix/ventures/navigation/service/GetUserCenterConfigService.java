@@ -42,9 +42,9 @@ public class GetUserCenterConfigService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Only the first start intent supplies the reply messenger; later ones are ignored. An
-        // intent without extras throws here.
-        if (forbiddenMessenger == null){
+        // Only the first start intent supplies the reply messenger; later ones are ignored. A sticky
+        // restart brings no intent and no messenger. An intent without extras throws here.
+        if (forbiddenMessenger == null && intent != null){
                 forbiddenMessenger = (Messenger) Objects.requireNonNull(intent.getExtras()).get("forbiddenMessenger");
         }
         TMBaseConfig tmBaseConfig = TMSharedPUtil.getTMBaseConfig(getApplicationContext());

@@ -594,6 +594,11 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A tap on the ad finishes the splash without waiting for the reply, which is then
+            // dropped.
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 // Case 0 reads the forbidden action and tips last stored under "tm_sp". Case 1
                 // carries them in the message itself: the action in arg1 and the tips in obj.
@@ -810,7 +815,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                         // packaged config is therefore applied first and the error is uploaded
                         // afterwards.
                         getConfigFromNet(file_name);
-                        if (getConfigTimes == 3) {
+                        if (getConfigTimes == 4) {
                             uploadError(gson.toJson(param), result);
                         }
                     }
@@ -1202,7 +1207,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                     // "home_config".
                     String resName = key + "_config";
                     int resId = getResources().getIdentifier(resName, "xml", this.getClass().getPackage().getName());
-                    if (resId == 0) {
+                    if (resId != 0) {
                         bundle.putString("config_xml", resName);
                     } else {
                         bundle.putString("config_xml", "");
@@ -1621,7 +1626,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
      * Applies a cached start config in the newer format and sets up the ad view for its adv_type.
      * start_time and end_time are Unix seconds. Outside that window the ad is skipped through
      * goNextPage without marking the start config loaded, so checkLoaded never starts the
-     * countdown. Null JSON or an empty file_arr skips the ad in the same way.
+     * countdown. Null JSON or an empty or missing file_arr skips the ad in the same way.
      */
     private void initStartConfigNew(String s) {
         TMSharedP.getInt(this, "tm_sp", SPF_START_ID);
@@ -1674,7 +1679,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                 advDuration = jsonObject.get("show_duration").getAsInt();
             }
 
-            JsonArray array = jsonObject.get("file_arr").getAsJsonArray();
+            JsonArray array = jsonObject.has("file_arr") ? jsonObject.get("file_arr").getAsJsonArray() : null;
             if (array == null || array.size() <= 0) {
                 goNextPage();
                 return;
@@ -1797,6 +1802,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                     // muted. The icon is set to match.
                     if (jsonObject.has("show_video_label") && jsonObject.get("show_video_label").getAsInt() == 1) {
                         show_video_label = false;
+                        videoVoiceOff = false;
                     }
                     if (show_video_label) {
                         videoViewVoiceIv.setImageResource(R.drawable.ic_splash_voice_off);

@@ -48,7 +48,10 @@ public class SplashWebActivity extends TMActivity implements View.OnClickListene
         this.right_iv = (ImageView) findViewById(R.id.right_iv);
         this.right_iv.setOnClickListener(this);
         this.titleTv.setText(this.launchAdvertisingName);
-        init(this.launchAdvertisingLinksAndroid);
+        // A re-created activity gets its web fragment back from the saved state.
+        if (savedInstanceState == null) {
+            init(this.launchAdvertisingLinksAndroid);
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,6 +25,7 @@ import com.pelnelix.ventures.bean.utils.TMSharedPUtil;
 import com.pelnelix.ventures.navigation.BottomNavigationActivity;
 import com.pelnelix.ventures.navigation.UserProtocolActivity;
 import com.pelnelix.ventures.navigation.cache.FragmentCache;
+import com.pelnelix.ventures.navigation.service.GetUserCenterConfigService;
 import com.pelnelix.ventures.tools.TMSharedP;
 import com.quavovik.tm_new_time.MainFragmentBurst;
 
@@ -32,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +42,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -122,6 +126,7 @@ public class LaunchFlowTest {
             tabs.add(((TextView) tabBar.getChildAt(i)).getText().toString());
         }
         assertEquals(List.of("要闻", "服务", "爆料"), tabs);
+        assertEquals("", FragmentCache.mMainFragments.get(1).requireArguments().getString("config_xml"));
         assertTrue(FragmentCache.mMainFragments.get(2) instanceof MainFragmentBurst);
         String screen = AppRunner.describe(runner.top());
         assertTrue(screen, screen.contains("文字: 要闻\n   网页: https://m.dongyang.test/pages/home.html\n"));
@@ -144,14 +149,19 @@ public class LaunchFlowTest {
     }
 
     @Test
-    public void forbiddenDoOneShowsTipsAndNoMainScreen() throws Exception {
-        serve(Map.of("usercenter.json", "{\"code\":200,\"data\":{\"data\":[{\"key\":\"forbidden_do\",\"value\":1},"
+    public void forbiddenDoOneShowsTipsAndNoMainScreenAndStickyRestartAsksAgain() throws Exception {
+        BackendServer server = serve(Map.of("usercenter.json", "{\"code\":200,\"data\":{\"data\":[{\"key\":\"forbidden_do\",\"value\":1},"
                 + "{\"key\":\"forbidden_tips\",\"value\":\"停服升级中\"}]}}"));
         launch(null);
         runner.runFor(1_500, null);
         assertEquals("温馨提示", shadowOf(dialog()).getTitle());
         assertEquals("停服升级中", shadowOf(dialog()).getMessage());
         assertTrue(runner.top() instanceof SplashActivity);
+        String ask = "POST /api/Usercenter/getConfigs";
+        int asked = Collections.frequency(server.getRequests(), ask);
+        Robolectric.setupService(GetUserCenterConfigService.class).onStartCommand(null, Service.START_FLAG_RETRY, 2);
+        runner.runFor(1_000, null);
+        assertEquals(asked + 1, Collections.frequency(server.getRequests(), ask));
     }
 
     @Test

@@ -174,6 +174,16 @@ public class SplashAdTest {
     }
 
     @Test
+    public void cachedAdWithoutFilesGoesStraightToMain() throws Exception {
+        app.getSharedPreferences("START_CONFIG_CACHE", 0).edit().putString(TMAndroid.getVersionName(app),
+                ad(7, 1, 1, 0, 3, "").replace("\"file_arr\":[],", "")).commit();
+        Activity splash = launchServing(ad(8, 1, 1, 0, 3, "\"/files/ad1.png\""));
+        runner.runFor(5_000, this::onMain);
+        assertTrue(onMain());
+        assertFalse(shown(splash, R.id.second_launcher_iv));
+    }
+
+    @Test
     public void adPageShowsNameLoadsLinkSharesAndBacksToProtocol() {
         TMServerConfig.BASE_URL = "https://m.dongyang.test";
         Intent intent = new Intent(app, SplashWebActivity.class).putExtra("launchAdvertisingLinksAndroid", "/pages/ad.html")
