@@ -230,14 +230,11 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
                             || s.startsWith("mailto:") //邮件
                             || s.startsWith("tel:")//电话
                             || s.startsWith("wvjbscheme://")
+                            // 其他网站的链接交给浏览器打开, 不在带有 android 接口的页面里加载
+                            || !TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(Util.URL_BAOLIAO).getHost())
                     ) { //其他自定义的scheme
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
                         startActivity(intent);
-                        return true;
-                    }
-                    // 其他网站的链接交给浏览器打开, 不在带有 android 接口的页面里加载
-                    if (!TextUtils.equals(Uri.parse(s).getHost(), Uri.parse(Util.URL_BAOLIAO).getHost())) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
                         return true;
                     }
                 } catch (Exception e) { //防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
