@@ -70,7 +70,7 @@ import com.google.gson.JsonObject;
 import com.zenbefen.android.app.dongyang.app.GetConfigService;
 import com.zenbefen.android.app.dongyang.app.SystemUtil;
 import com.zenbefen.android.app.dongyang.app.TMApp;
-import com.zenbefen.android.app.dongyang.server.OkHttpTest;
+import com.zenbefen.android.app.dongyang.server.OkHttpClientHolder;
 import com.zenbefen.android.app.dongyang.server.impl.TMAppAjaxModelImpl;
 import com.zenbefen.android.app.dongyang.server.impl.TMAppAjaxModelImplMonitor;
 import com.zenbefen.android.app.dongyang.utils.UtilHelper;
@@ -406,7 +406,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                     Glide.get(getApplicationContext())
                             .getRegistry()
                             .replace(GlideUrl.class, InputStream.class,
-                                    new OkHttpUrlLoader.Factory(OkHttpTest.getOkHttpClient(getApplicationContext())));
+                                    new OkHttpUrlLoader.Factory(OkHttpClientHolder.getOkHttpClient(getApplicationContext())));
                 }
 
                 // These requests run side by side. getConfig and getStartConfig gate checkLoaded,

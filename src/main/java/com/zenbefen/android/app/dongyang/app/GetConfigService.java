@@ -19,7 +19,7 @@ import com.pelnelix.ventures.tools.GsonUtil;
 import com.pelnelix.ventures.tools.TMAndroid;
 import com.pelnelix.ventures.tools.TMSharedP;
 import com.pelnelix.ventures.usercenter.utils.download.FileUtils;
-import com.zenbefen.android.app.dongyang.server.OkHttpTest;
+import com.zenbefen.android.app.dongyang.server.OkHttpClientHolder;
 import com.zenbefen.android.app.dongyang.server.impl.TMAppAjaxModelImpl;
 
 import java.io.File;
@@ -160,7 +160,7 @@ public class GetConfigService extends Service {
         for (JsonElement element : data.getAsJsonArray("file_arr")) {
             urls.add(element.getAsString());
         }
-        OkHttpClient client = OkHttpTest.getOkHttpClient(this);
+        OkHttpClient client = OkHttpClientHolder.getOkHttpClient(this);
         new Thread(() -> {
             for (String url : urls) {
                 download(client, url.startsWith("http") ? url : TMServerConfig.BASE_URL + url,

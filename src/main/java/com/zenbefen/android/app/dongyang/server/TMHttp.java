@@ -59,7 +59,7 @@ public class TMHttp {
             return;
         }
         Request request = new Request.Builder().url(httpUrl).post(body).build();
-        OkHttpTest.getOkHttpClient(context).newCall(request).enqueue(new Callback() {
+        OkHttpClientHolder.getOkHttpClient(context).newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 main.post(() -> callback.onError(url, e));

@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
  * Holds the one OkHttp client of the app, shared by the requests to the app's server and, when
  * the base config asks for SSL, by Glide.
  */
-public class OkHttpTest {
+public class OkHttpClientHolder {
 
     private static OkHttpClient client;
 
