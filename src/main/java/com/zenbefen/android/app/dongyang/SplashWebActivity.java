@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,17 +36,16 @@ public class SplashWebActivity extends TMActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Requested before setContentView, which any window feature request has to precede.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         TMStatusBarUtil.translucentStatusBar(this, true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_web);
         findViewById(R.id.base_header_rl).setBackgroundColor(Color.parseColor(TMSharedPUtil.getTMThemeColor(this)));
         // This extra has to be present: init calls startsWith on it without a null check.
         this.launchAdvertisingLinksAndroid = getIntent().getStringExtra("launchAdvertisingLinksAndroid");
-        getIntent().getStringExtra("launchAdvertisingTitleAndroid");
         this.launchAdvertisingName = getIntent().getStringExtra("launchAdvertisingName");
-        this.titleTv = (TextView) findViewById(R.id.title_tv);
-        this.right_iv = (ImageView) findViewById(R.id.right_iv);
+        this.titleTv = findViewById(R.id.title_tv);
+        this.right_iv = findViewById(R.id.right_iv);
         this.right_iv.setOnClickListener(this);
         this.titleTv.setText(this.launchAdvertisingName);
         // A re-created activity gets its web fragment back from the saved state.
@@ -69,19 +69,19 @@ public class SplashWebActivity extends TMActivity implements View.OnClickListene
             startActivity(intent);
             finish();
         } else if (id == R.id.right_iv) {
-            goToSharAd();
+            goToShareAd();
         }
     }
 
-    private void goToSharAd() {
+    private void goToShareAd() {
         TMLinkShare tmLinkShare = new TMLinkShare();
         tmLinkShare.setTitle(this.launchAdvertisingName);
         tmLinkShare.setDescription(this.launchAdvertisingName);
         // The share thumbnail comes from the local_logo preference and is left unset when that
         // value is empty.
-        String Icon = getSharedPreferences("local_logo", 0).getString("local_logo", "");
-        if (!TextUtils.isEmpty(Icon)) {
-            tmLinkShare.setThumb(Icon);
+        String icon = getSharedPreferences("local_logo", MODE_PRIVATE).getString("local_logo", "");
+        if (!TextUtils.isEmpty(icon)) {
+            tmLinkShare.setThumb(icon);
         }
         tmLinkShare.setUrl(this.launchAdvertisingLinksAndroid);
         TMShareUtil.getInstance(this).shareLink(tmLinkShare);
