@@ -46,7 +46,7 @@ public class Function {
         mFragment = fragment;
     }
 
-    public void excute(String answerData, WebView webView) {
+    public void execute(String answerData, WebView webView) {
         JsonObject message;
         String method;
         try {

@@ -2,6 +2,7 @@ package com.quavovik.tm_new_time;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
@@ -67,7 +68,7 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
     private WebView mWebView;
     private boolean isHideNativeTitleBar = false;
     private LinearLayout header_burst;
-    private AnalyticsWebInterface sWebInterface;
+    private AnalyticsWebInterface mWebInterface;
     private FrameLayout flVideoContainer;
 
     @Nullable
@@ -129,7 +130,7 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
                 }
             }
         }
-        mWebView = (WebView) view.findViewById(R.id.view_web_newjs_burst);
+        mWebView = view.findViewById(R.id.view_web_newjs_burst);
         flVideoContainer = new FrameLayout(getActivity());
         FrameLayout content = getActivity().findViewById(android.R.id.content);
         content.addView(flVideoContainer);
@@ -317,7 +318,7 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
                     }
                 }
 
-                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Typeface", 0);
+                SharedPreferences sharedPreferences = getActivity().getSharedPreferences("Typeface", Context.MODE_PRIVATE);
                 if (sharedPreferences != null) {
                     int type = sharedPreferences.getInt("Typeface", 0);
                     if (type == 2) {
@@ -336,7 +337,7 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
 
         });
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
@@ -368,13 +369,13 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
 
     // 初始化标题栏的显示
     private void initTitleBar(View view) {
-        header_burst = (LinearLayout) view.findViewById(R.id.header_burst);
+        header_burst = view.findViewById(R.id.header_burst);
         StatusBarUtilA.translucentStatusBar(getActivity(), true);
         LinearLayout base_header_rl;
         String colorStr = TMSharedPUtil.getTMThemeColor(getActivity());
         int color = Color.parseColor(colorStr);
 
-        base_header_rl = (LinearLayout) view.findViewById(R.id.base_header_rl_burst);
+        base_header_rl = view.findViewById(R.id.base_header_rl_burst);
         if (base_header_rl != null) {
             if (TMSharedPUtil.getTMTitleBarColor(getActivity()) != null) {
                 Bitmap bitmap = TMSharedPUtil.getTMTitleBarColor(getActivity());
@@ -394,7 +395,7 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
         }
 
 
-        RelativeLayout back_rl = (RelativeLayout) view.findViewById(R.id.back_rl);
+        RelativeLayout back_rl = view.findViewById(R.id.back_rl);
         FragmentActivity activity = getActivity();
         if (activity != null && activity.getClass().getName().equals("com.pelnelix.ventures.navigation.BottomNavigationActivity")) {
             back_rl.setVisibility(View.GONE);
@@ -402,7 +403,7 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
             back_rl.setVisibility(View.VISIBLE);
         }
 
-        TextView title_tv = (TextView) view.findViewById(R.id.title_tv_burst);
+        TextView title_tv = view.findViewById(R.id.title_tv_burst);
         if (title_tv != null) {
             title_tv.setTextColor(Color.parseColor(TMSharedPUtil.getTMTitleTextColor(getActivity())));
             if (getArguments() != null && !TextUtils.isEmpty(getArguments().getString("title"))) {
@@ -440,7 +441,7 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
 
     private void initHardwareAccelerate() {
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
                 getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {
@@ -588,7 +589,7 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
                 isOpenBottomActivity = false;
             }
             Function function = new Function(getContext(), this, isOpenBottomActivity, mTitle);
-            function.excute(answerData, mWebView);
+            function.execute(answerData, mWebView);
         } else {
             Log.e(TAG, "answerData is null ");
         }
@@ -605,10 +606,10 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
     }
 
     private AnalyticsWebInterface getWebInterface() {
-        if (sWebInterface == null) {
-            sWebInterface = new AnalyticsWebInterface();
+        if (mWebInterface == null) {
+            mWebInterface = new AnalyticsWebInterface();
         }
-        return sWebInterface;
+        return mWebInterface;
     }
 
     public void setTitle() {
@@ -719,7 +720,7 @@ public class MainFragmentBurst extends BaseFragment implements AnalyticsWebInter
     };
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void QREvent(QREvent event) {
+    public void onQREvent(QREvent event) {
         Log.e(TAG, "QREvent  " + (event.getTimeStamp() == getQrcodeTime()));
         if (event.getTimeStamp() == getQrcodeTime()) {
             Function.nativeQRCallback(mWebView, event.getResult());
