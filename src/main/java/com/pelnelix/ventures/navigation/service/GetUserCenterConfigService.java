@@ -171,12 +171,12 @@ public class GetUserCenterConfigService extends Service {
         }
     }
 
-    private void handleGrayedOut(JsonObject asJsonObject) {
+    private void handleGrayedOut(JsonObject appPlasterEntry) {
         // The raw entry is stored under key "appPlaster" in the "appPlaster" file, and the same
         // JSON goes out on the event.
-        TMSharedP.putString(GetUserCenterConfigService.this, "appPlaster", "appPlaster", GsonUtil.gson.toJson(asJsonObject));
+        TMSharedP.putString(GetUserCenterConfigService.this, "appPlaster", "appPlaster", GsonUtil.gson.toJson(appPlasterEntry));
         AppPlaster appPlaster = new AppPlaster();
-        appPlaster.setData(GsonUtil.gson.toJson(asJsonObject));
+        appPlaster.setData(GsonUtil.gson.toJson(appPlasterEntry));
         EventBus.getDefault().post(appPlaster);
         TMLog.i(LOG_TAG, "run: 接口请求真慢");
         onDestroy();

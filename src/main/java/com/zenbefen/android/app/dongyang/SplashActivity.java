@@ -766,10 +766,10 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                                 SharedPreferences sharedPreferences = getSharedPreferences("app_name", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor appEditor = sharedPreferences.edit();
                                 if (object.has("APP_NAME")) {
-                                    String bush_appname = object.get("APP_NAME").getAsString();
-                                    if (!TextUtils.isEmpty(bush_appname)) {
-                                        appEditor.putString("app_name", bush_appname);
-                                        TMLog.i("appname读取", "onNext: " + bush_appname);
+                                    String appName = object.get("APP_NAME").getAsString();
+                                    if (!TextUtils.isEmpty(appName)) {
+                                        appEditor.putString("app_name", appName);
+                                        TMLog.i("appname读取", "onNext: " + appName);
                                     }
                                     appEditor.apply();
                                 }
@@ -1102,10 +1102,10 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             SharedPreferences.Editor appEditor = sharedPreferences.edit();
             // An empty APP_NAME leaves the previously stored name in place.
             if (o.has("APP_NAME")) {
-                String bush_appname = o.get("APP_NAME").getAsString();
-                if (!TextUtils.isEmpty(bush_appname)) {
-                    appEditor.putString("app_name", bush_appname);
-                    TMLog.i("appname读取", "onNext: " + bush_appname);
+                String appName = o.get("APP_NAME").getAsString();
+                if (!TextUtils.isEmpty(appName)) {
+                    appEditor.putString("app_name", appName);
+                    TMLog.i("appname读取", "onNext: " + appName);
                 }
                 appEditor.apply();
             }
@@ -1277,8 +1277,8 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
      * ready, it is shown in mSecondLauncherIv and its path is recorded under launch_url in
      * "tm_sp".
      */
-    class SaveMapTarget implements Target<File> {
-        public SaveMapTarget() {
+    class LaunchImageTarget implements Target<File> {
+        public LaunchImageTarget() {
         }
 
         @Override
@@ -1336,7 +1336,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
     /**
      * One shared target serves every launch image download in this activity.
      */
-    private final SaveMapTarget target = new SaveMapTarget();
+    private final LaunchImageTarget target = new LaunchImageTarget();
 
 
     /**
@@ -1577,7 +1577,6 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
     private void initStartConfig(String s) {
         // Applies a cached start config in the older format. Unlike the network version, it always
         // ends the wait for the start config, even when the JSON is null or has no image.
-        TMSharedP.getInt(this, "tm_sp", SPF_START_ID);
         Gson gson = new Gson();
         JsonObject jsonObject = gson.fromJson(s, JsonObject.class);
         if (jsonObject != null && jsonObject.has("app_start_image")) {
@@ -1629,7 +1628,6 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
      * countdown. Null JSON or an empty or missing file_arr skips the ad in the same way.
      */
     private void initStartConfigNew(String s) {
-        TMSharedP.getInt(this, "tm_sp", SPF_START_ID);
         Gson gson = new Gson();
         JsonObject jsonObject = gson.fromJson(s, JsonObject.class);
         long currentTime = System.currentTimeMillis()/1000;
@@ -1736,7 +1734,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
                             banner.setDelayTime(jsonObject.get("change_time").getAsInt() * 1000);
                         }
                         banner.setVisibility(View.VISIBLE);
-                        List<String> list = new ArrayList();
+                        List<String> list = new ArrayList<>();
                         for (int i = 0; i < array.size(); i++) {
                             list.add(FileUtils.getFilePath(this, getPackageName(),
                                     array.get(i).getAsString(), jsonObject.get("id").getAsInt(), adv_type));
@@ -2102,7 +2100,7 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
             public void onClick(DialogInterface dialog, int id) {
                 try {
                     Intent intent;
-                    if (Build.VERSION.SDK_INT > 10) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                         intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
                     } else {
                         intent = new Intent();
@@ -2174,15 +2172,15 @@ public class SplashActivity extends AppCompatActivity implements SurfaceHolder.C
      * 保存本地logo
      */
     private void saveLogo() {
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), com.zenbefen.android.app.dongyang.R.mipmap.ic_logo);
-        saveImageToGallery(this, bitmap);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
+        saveImageToCacheDir(this, bitmap);
     }
 
     /**
      * Writes the launcher logo as a full-quality JPEG, overwriting it on every launch, and stores
      * its absolute path under "local_logo". The path is stored even if writing failed.
      */
-    private void saveImageToGallery(Context context, Bitmap bmp) {
+    private void saveImageToCacheDir(Context context, Bitmap bmp) {
         // 首先保存图片
         File cacheDir = getCacheDir(this, "local_logo");
 
